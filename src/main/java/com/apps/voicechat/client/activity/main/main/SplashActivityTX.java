@@ -90,6 +90,7 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
                 Intent intent = new Intent(act, SplashActivityTX.class);
                 // The false extra makes the splash just finish instead of opening MainActivity.
                 intent.putExtra(PARAM_IS_NEED_OPEN_MAIN, false);
+                act.startActivity(intent);
             }
         }
     }
@@ -289,11 +290,15 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Starts the token fetch and opens the main screen after a fixed 1 second, without waiting for
-     * the token.
+     * Starts the token fetch, then shows the splash ad when ads are on; otherwise opens the main
+     * screen after a fixed 1 second, without waiting for the token.
      */
     private void tryGetAdGoMain() {
         WlMyApplication.excuteGetToken();
+        if (AdsMangers.isAdOn(false)) {
+            showSplashAd(this, container, AdsMangers.SPLASH_POS_ID);
+            return;
+        }
         container.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -324,9 +329,14 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
 
     /**
      * With needOpenMain false, this only finishes, returning to whichever screen started the
-     * splash.
+     * splash. It acts once: pending timeouts are dropped, and later calls (an ad callback, the 1 s
+     * post) find the splash finishing.
      */
     private void startMainActivity() {
+        if (isFinishing()) {
+            return;
+        }
+        mHandler.removeMessages(LOAD_AD_TIME_OUT);
         if (needOpenMain) {
             Intent intent = new Intent(SplashActivityTX.this, MainActivity.class);
             startActivity(intent);

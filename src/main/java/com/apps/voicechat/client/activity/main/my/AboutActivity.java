@@ -41,6 +41,9 @@ public class AboutActivity extends BaseProxyActivity implements View.OnClickList
             case R.id.rl_add_star:
                 startMarketToOpenApp(VoiceChatApplication.getInstance().getPackageName());
                 break;
+            case R.id.rl_app_update:
+                refreshAppUpdate(getActivity());
+                break;
 
             case R.id.imageView:
                 // Plays a fixed video address.
@@ -56,6 +59,7 @@ public class AboutActivity extends BaseProxyActivity implements View.OnClickList
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.rl_add_star).setOnClickListener(this);
         findViewById(R.id.rl_app_update).setOnClickListener(this);
+        findViewById(R.id.imageView).setOnClickListener(this);
 
         ((TextView) findViewById(R.id.app_about_action)).setMovementMethod(ScrollingMovementMethod.getInstance());
 

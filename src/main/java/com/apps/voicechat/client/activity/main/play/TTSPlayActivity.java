@@ -217,13 +217,16 @@ public class TTSPlayActivity extends BaseActivity {
         //非会员超过10次试用后需开通会员
         int usedCount = PersistManager.getMoyinAdd1Times();
         // Non-VIP users get through while the stored count is 10 or less; 11 and above opens the
-        // VIP page instead. This method only reads the counter, and the MP3 has already been
-        // converted by the time it runs.
+        // VIP page instead. Each use a non-VIP user gets through counts one, and the MP3 has
+        // already been converted by the time it runs.
         if (!AppAcountCache.isVip() && usedCount > 10) {
             //开通会员
             OpenVipActivity.startActivity(TTSPlayActivity.this);
             ToastUtil.show("试用次数已经用完，请开通会员即可使用");
             return;
+        }
+        if (!AppAcountCache.isVip()) {
+            PersistManager.addMoyinAdd1Times();
         }
 
         //弹出分享对话框

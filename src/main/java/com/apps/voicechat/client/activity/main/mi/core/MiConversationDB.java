@@ -136,9 +136,14 @@ public class MiConversationDB {
             conversation.setTimestamp(System.currentTimeMillis());
             conversation.setPayload(Base64.encode(JSON.toJSONString(miChatMsg).getBytes()));
             conversation.setMiMsg(miChatMsg);
+            if (!miChatMsg.isSend() && !miChatMsg.getTargetAccount().equals(mCurrentChattingAccount)) {
+                conversation.setUnReadMsgCnt(1);
+            }
             // getMiConversationList never returns null, so this insert cannot fail on an empty
-            // store.
+            // store. A new conversation is saved and announced like a matched one.
             list.add(0, conversation);
+            saveConversitionSendEvent(list);
+            notifyUnreadnum();
         }
 
         // History is appended whether or not a conversation matched.
@@ -299,8 +304,8 @@ public class MiConversationDB {
 
 
     /**
-     * savetMiChatMsg drops one oldest message only when the size is above this, then appends.
-     * Lists therefore settle at 1001: 1000 → add → 1001, then 1001 → drop → 1000 → add → 1001.
+     * savetMiChatMsg drops the oldest message when the size has reached this, then appends, so a
+     * history holds at most this many messages.
      */
     private static final int ONE_CONVERSATION_MAX_MESSAGE_NUM = 1000;
 
@@ -326,7 +331,7 @@ public class MiConversationDB {
                 String name = miChatMsg.getTargetAccount();
                 List<MiChatMsg> list_msg = getMiChatMsgList(name);
                 if (list_msg != null && list_msg.size() > 0) {
-                    if (list_msg.size() > ONE_CONVERSATION_MAX_MESSAGE_NUM) {
+                    if (list_msg.size() >= ONE_CONVERSATION_MAX_MESSAGE_NUM) {
                         list_msg.remove(0);
                     }
                 }

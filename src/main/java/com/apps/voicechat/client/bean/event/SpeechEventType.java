@@ -1,0 +1,5 @@
+package com.apps.voicechat.client.bean.event;
+
+public enum SpeechEventType {
+    SynthesizeStart, SynthesizeDataArrived, SynthesizeFinish, Error
+}
