@@ -4,7 +4,7 @@ import com.apps.voicechat.client.util.PersistTool;
 
 public class AdsMangers {
     /** The ad network's position id of the splash ad. */
-    public static final String SPLASH_POS_ID = "8060494375423486";
+    public static final String SPLASH_POS_ID = "splash";
     /** Stored by MainDataTool.appUpdateAds() from the backend. */
     public static final String KEY_AD_ON = "ads_is_on";
 
