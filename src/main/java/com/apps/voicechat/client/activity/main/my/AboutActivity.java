@@ -1,6 +1,7 @@
 package com.apps.voicechat.client.activity.main.my;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,6 +119,11 @@ public class AboutActivity extends BaseProxyActivity implements View.OnClickList
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Needed when started from a non-activity context; the store opens in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app store on the device: the tap does nothing.
+            e.printStackTrace();
+        }
     }
 }

@@ -40,6 +40,8 @@ public class AboutActivityTest {
 
         about.findViewById(R.id.rl_add_star).performClick();
         assertEquals("market://details?id=com.apps.voicechat.client", shadowOf(about).getNextStartedActivity().getDataString());
+        shadowOf(about.getApplication()).checkActivities(true);
+        about.findViewById(R.id.rl_add_star).performClick(); // no app store here: no crash
         about.findViewById(R.id.imageView).performClick();
         Intent video = shadowOf(about).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,7 +50,8 @@ public class MiConversationDB {
 
     /**
      * Lazily loaded cache, newest conversation first, because addMsg inserts at index 0. It is the
-     * same object that saveConversitionSendEvent was last given.
+     * same object that saveConversitionSendEvent was last given. It is read and changed only under
+     * this object's lock.
      */
     private List<MiConversation> listAll;
     private static final String CURRENT_CONVERSATION_LIST = "CURRENT_CONVERSATION_LIST";
@@ -56,6 +59,8 @@ public class MiConversationDB {
      * The per-conversation history key is this prefix plus the target account.
      */
     private static final String CURRENT_MSG_LIST_ = "CURRENT_MSG_LIST_";
+    // History writes run one at a time, in order, so each reads what the one before it wrote.
+    private static final ExecutorService HISTORY_WRITER = Executors.newSingleThreadExecutor();
 
 
     public static MiConversationDB getInstance() {
@@ -68,7 +73,7 @@ public class MiConversationDB {
      * name against the target account. The matched conversation is moved to the front and its last
      * message replaced.
      */
-    public void addMsg(MiChatMsg miChatMsg) {
+    public synchronized void addMsg(MiChatMsg miChatMsg) {
         LogUtils.e(TAG, "addMsg() miChatMsg=" + JSON.toJSONString(miChatMsg));
         List<MiConversation> list = getMiConversationList();
         boolean isGroup = miChatMsg.isGroup();
@@ -158,7 +163,7 @@ public class MiConversationDB {
      * Null input is ignored. Only the first match is reset, and only in the cached list; nothing
      * is written to PersistTool here.
      */
-    public void setAllReaded(MiChatMsg miChatMsg) {
+    public synchronized void setAllReaded(MiChatMsg miChatMsg) {
         if(miChatMsg == null){
             return;
         }
@@ -204,40 +209,42 @@ public class MiConversationDB {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean find = false;
-                List<MiConversation> list2 = getMiConversationList();
-                List<MiConversation> listUnSave = new ArrayList<>();
+                synchronized (MiConversationDB.this) {
+                    boolean find = false;
+                    List<MiConversation> list2 = getMiConversationList();
+                    List<MiConversation> listUnSave = new ArrayList<>();
 
-                for (int i = 0; i < list.size(); i++) {
-                    find = false;
-                    MiConversation cur = list.get(i);
-                    for (int j = 0; j < list2.size(); j++) {
-                        MiConversation src = list2.get(j);
-                        if (src != null && cur != null &&
-                                src.getName().equals(cur.getName())) {
-                            find = true;
-                            //合并
-                            src.setMiMsg(cur.getMiMsg());
-                            break;
+                    for (int i = 0; i < list.size(); i++) {
+                        find = false;
+                        MiConversation cur = list.get(i);
+                        for (int j = 0; j < list2.size(); j++) {
+                            MiConversation src = list2.get(j);
+                            if (src != null && cur != null &&
+                                    src.getName().equals(cur.getName())) {
+                                find = true;
+                                //合并
+                                src.setMiMsg(cur.getMiMsg());
+                                break;
+                            }
+                        }
+                        if (!find) {
+                            listUnSave.add(cur);
                         }
                     }
-                    if (!find) {
-                        listUnSave.add(cur);
+                    if (listUnSave.size() > 0) {
+                        list2.addAll(listUnSave);
                     }
+                    saveConversitionSendEvent(list2);
+                    //更新未读消息数
+                    notifyUnreadnum();
                 }
-                if (listUnSave.size() > 0) {
-                    list2.addAll(listUnSave);
-                }
-                saveConversitionSendEvent(list2);
-                //更新未读消息数
-                notifyUnreadnum();
             }
         }).start();
 
 
     }
 
-    public void saveConversitionSendEvent(final List<MiConversation> list) {
+    public synchronized void saveConversitionSendEvent(final List<MiConversation> list) {
         LogUtils.e(TAG, "saveConversitionSendEvent()  = 1");
         // The cache takes this very list object, so later changes by the caller show up in the
         // cache.
@@ -250,10 +257,12 @@ public class MiConversationDB {
                     // Subscribers get a reversed copy, oldest first, so the cached newest-first
                     // order is left untouched. The event is posted from a background thread.
                     List<MiConversation> listLoad = new ArrayList<>();
-                    if (list != null && list.size() > 0) {
-                        listLoad.addAll(list);
-                        //逆序
-                        Collections.reverse(listLoad);
+                    synchronized (MiConversationDB.this) {
+                        if (list != null && list.size() > 0) {
+                            listLoad.addAll(list);
+                            //逆序
+                            Collections.reverse(listLoad);
+                        }
                     }
                     MiConversationEvent miConversationEvent = new MiConversationEvent();
                     miConversationEvent.setList(listLoad);
@@ -271,7 +280,7 @@ public class MiConversationDB {
      * Never returns null. A missing or unparsable store yields an empty list that is kept as the
      * cache.
      */
-    public List<MiConversation> getMiConversationList() {
+    public synchronized List<MiConversation> getMiConversationList() {
         if (listAll == null) {
             String jsonStr = PersistTool.getString(CURRENT_CONVERSATION_LIST, null);
             if (jsonStr != null) {
@@ -289,7 +298,7 @@ public class MiConversationDB {
     /**
      * 更新未读消息
      */
-    public void notifyUnreadnum() {
+    public synchronized void notifyUnreadnum() {
         int unreadNum = 0;
         List<MiConversation> list = getMiConversationList();
         if (list != null) {
@@ -325,7 +334,7 @@ public class MiConversationDB {
      */
     public void savetMiChatMsg(final MiChatMsg miChatMsg) {
         if (miChatMsg == null) return;
-        new Thread(new Runnable() {
+        HISTORY_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 String name = miChatMsg.getTargetAccount();
@@ -340,7 +349,7 @@ public class MiConversationDB {
                 String json = JSON.toJSONString(list_msg);
                 PersistTool.saveString(CURRENT_MSG_LIST_ + name, json);
             }
-        }).start();
+        });
 
 
     }
@@ -350,7 +359,7 @@ public class MiConversationDB {
      */
     public void updateMiChatMsg(final MiChatMsg targetMichatMsg) {
         if (targetMichatMsg == null) return;
-        new Thread(new Runnable() {
+        HISTORY_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 String name = targetMichatMsg.getTargetAccount();
@@ -369,7 +378,7 @@ public class MiConversationDB {
                 String json = JSON.toJSONString(list_msg);
                 PersistTool.saveString(CURRENT_MSG_LIST_ + name, json);
             }
-        }).start();
+        });
 
     }
 
@@ -378,7 +387,7 @@ public class MiConversationDB {
      */
     public void deleteMiChatMsg(final String targetAccount, final MiChatMsg miChatMsg) {
         if (targetAccount == null || miChatMsg == null) return;
-        new Thread(new Runnable() {
+        HISTORY_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 List<MiChatMsg> list_msg = getMiChatMsgList(targetAccount);
@@ -394,7 +403,7 @@ public class MiConversationDB {
                 String json = JSON.toJSONString(list_msg);
                 PersistTool.saveString(CURRENT_MSG_LIST_ + targetAccount, json);
             }
-        }).start();
+        });
 
     }
 

@@ -66,8 +66,6 @@ public class MiConversationDBTest {
         waitFor(() -> posted(MiConversationEvent.class) && history("friend").size() == 1);
 
         db.addMsg(msg("group", 7, "2"));
-        // Each history write runs on a thread of its own: let one land before the next.
-        waitFor(() -> history("group").size() == 1);
         db.setCurrentChattingAccount("group");
         db.addMsg(msg("group", 7, "3"));
         db.setCurrentChattingAccount(null);
@@ -112,17 +110,15 @@ public class MiConversationDBTest {
         }
         db.savetMiChatMsgList("f", full);
         waitFor(() -> posted(MiChatMsgListEvent.class));
+        // Back to back: each write must see the one before it.
         db.savetMiChatMsg(msg("f", 0, "new"));
-        waitFor(() -> "new".equals(history("f").get(999).getMsgId()));
-        assertEquals(1000, history("f").size());
-
         MiChatMsg update = msg("f", 0, "m5");
         update.setMiFileInfo(new MiFileInfo());
         db.updateMiChatMsg(update);
-        waitFor(() -> history("f").get(4).getMiFileInfo() != null);
-
         db.deleteMiChatMsg("f", msg("f", 0, "m1"));
         waitFor(() -> history("f").size() == 999);
+        assertEquals("new", history("f").get(998).getMsgId());
+        assertNotNull(history("f").get(3).getMiFileInfo());
         assertEquals("m2", history("f").get(0).getMsgId());
         assertTrue(history("nobody").isEmpty());
     }
