@@ -64,7 +64,7 @@ public class AboutActivity extends BaseProxyActivity implements View.OnClickList
 
         ((TextView) findViewById(R.id.app_about_action)).setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        mTextViewVersionName = (TextView) findViewById(R.id.textView_app_version_name);
+        mTextViewVersionName = findViewById(R.id.textView_app_version_name);
         // Shown as "V", then the version name, then "版".
         mTextViewVersionName.setText("V" + PhoneManager.getInstance().getMyAppVersionName()+"版");
     }
@@ -74,11 +74,11 @@ public class AboutActivity extends BaseProxyActivity implements View.OnClickList
      * Uses only the first dictionary entry. Its content must be JSON for UpdateAppBean; parse
      * failures are swallowed and fetch errors ignored.
      */
-    private void refreshAppUpdate(final Activity mActivity) {
+    private void refreshAppUpdate(final Activity activity) {
         DictinonaryController.getInstance().excuteGetDictionaryInfo(34,
                 new DictinonaryController.DictinonaryGetListener() {
                     @Override
-                    public void onGetDictinonaryOK(int count, List<DictionaryInfo> list, int arg2) {
+                    public void onGetDictinonaryOK(int count, List<DictionaryInfo> list, int tag) {
                         if(list!=null && list.size()>0){
                             DictionaryInfo response = list.get(0);
                             if(response != null && response.getDictionaryContent()!=null &&
@@ -89,9 +89,9 @@ public class AboutActivity extends BaseProxyActivity implements View.OnClickList
                                     UpdateAppBean appInfo = JsonParserManager.parserByGson(content, UpdateAppBean.class);
                                     // The callback can arrive after the screen has closed, so a
                                     // dialog is built only for a live activity.
-                                    if (mActivity != null &&
-                                            !mActivity.isFinishing() && appInfo!=null){
-                                        UpdateDialog updateDialog = new UpdateDialog(mActivity, appInfo);
+                                    if (activity != null &&
+                                            !activity.isFinishing() && appInfo!=null){
+                                        UpdateDialog updateDialog = new UpdateDialog(activity, appInfo);
                                         // When checkShow reports nothing to show, the user is told
                                         // the app is already current.
                                         if(!updateDialog.checkShow()){
@@ -106,7 +106,7 @@ public class AboutActivity extends BaseProxyActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onGetDictinonaryError(String arg0) {
+                    public void onGetDictinonaryError(String error) {
                     }
                 }, 0);
     }
