@@ -69,8 +69,8 @@ public class TTSPlayActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        TextView tv_title = (TextView)findViewById(R.id.tv_title);
-        tv_content = (TextView)findViewById(R.id.tv_content);
+        TextView tv_title = findViewById(R.id.tv_title);
+        tv_content = findViewById(R.id.tv_content);
 
         tv_title.setText("语音播放");
 
@@ -78,7 +78,7 @@ public class TTSPlayActivity extends BaseActivity {
         findViewById(R.id.tv_button_play).setOnClickListener(this);
         findViewById(R.id.tv_button_compose).setOnClickListener(this);
 
-        TextView tv_right_text = (TextView)findViewById(R.id.tv_right_text);
+        TextView tv_right_text = findViewById(R.id.tv_right_text);
         tv_right_text.setVisibility(View.VISIBLE);
         CMAndroidViewUtil.setTextViewLeftDrawable(tv_right_text,R.mipmap.main_set);
 
