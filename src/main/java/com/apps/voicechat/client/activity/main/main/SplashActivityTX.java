@@ -57,8 +57,7 @@ public class SplashActivityTX extends Activity implements View.OnClickListener {
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            int what = msg.what;
-            switch (what){
+            switch (msg.what){
                 case LOAD_AD_TIME_OUT:
                     startMainActivity();
                     break;
