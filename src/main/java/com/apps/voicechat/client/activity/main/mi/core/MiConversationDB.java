@@ -211,14 +211,14 @@ public class MiConversationDB {
             public void run() {
                 synchronized (MiConversationDB.this) {
                     boolean find = false;
-                    List<MiConversation> list2 = getMiConversationList();
+                    List<MiConversation> listCache = getMiConversationList();
                     List<MiConversation> listUnSave = new ArrayList<>();
 
                     for (int i = 0; i < list.size(); i++) {
                         find = false;
                         MiConversation cur = list.get(i);
-                        for (int j = 0; j < list2.size(); j++) {
-                            MiConversation src = list2.get(j);
+                        for (int j = 0; j < listCache.size(); j++) {
+                            MiConversation src = listCache.get(j);
                             if (src != null && cur != null &&
                                     src.getName().equals(cur.getName())) {
                                 find = true;
@@ -232,9 +232,9 @@ public class MiConversationDB {
                         }
                     }
                     if (listUnSave.size() > 0) {
-                        list2.addAll(listUnSave);
+                        listCache.addAll(listUnSave);
                     }
-                    saveConversitionSendEvent(list2);
+                    saveConversitionSendEvent(listCache);
                     //更新未读消息数
                     notifyUnreadnum();
                 }
@@ -357,21 +357,21 @@ public class MiConversationDB {
     /**
      * 更新消息的状态
      */
-    public void updateMiChatMsg(final MiChatMsg targetMichatMsg) {
-        if (targetMichatMsg == null) return;
+    public void updateMiChatMsg(final MiChatMsg miChatMsg) {
+        if (miChatMsg == null) return;
         HISTORY_WRITER.execute(new Runnable() {
             @Override
             public void run() {
-                String name = targetMichatMsg.getTargetAccount();
+                String name = miChatMsg.getTargetAccount();
 
                 List<MiChatMsg> list_msg = getMiChatMsgList(name);
                 for (int i = 0; i < list_msg.size(); i++) {
-                    MiChatMsg miChatMsgTarget = list_msg.get(i);
-                    if (miChatMsgTarget == null) continue;
-                    if (miChatMsgTarget.getMsgType() == targetMichatMsg.getMsgType() &&
-                            miChatMsgTarget.getMsgId().equals(targetMichatMsg.getMsgId())) {
+                    MiChatMsg msg = list_msg.get(i);
+                    if (msg == null) continue;
+                    if (msg.getMsgType() == miChatMsg.getMsgType() &&
+                            msg.getMsgId().equals(miChatMsg.getMsgId())) {
                         //哪些数据更新
-                        miChatMsgTarget.setMiFileInfo(targetMichatMsg.getMiFileInfo());//文件的参数
+                        msg.setMiFileInfo(miChatMsg.getMiFileInfo());//文件的参数
                         break;
                     }
                 }
